@@ -12,10 +12,10 @@ final class CellFlags {
 
     public int index;
     public int counter;
-    public Cell slotB;
-    public Cell slotD;
-    public Cell slotA;
-    public Cell slotC;
+    public CellFlags slotB;
+    public CellFlags slotD;
+    public CellFlags slotA;
+    public CellFlags slotC;
     public int valueD;
     public short count;
     public int valueE;

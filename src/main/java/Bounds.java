@@ -1,0 +1,5 @@
+/**
+ * Bounds held by each CellFlags; reset leaves them as they are.
+ */
+final class Bounds {
+}
