@@ -110,6 +110,7 @@ public final class SoundPlayer implements Runnable {
                         ((VolumeControl)currentPlayer.getControl("VolumeControl")).setLevel(99);
                         currentPlayer.start();
                     } catch (Exception e) {
+                        currentPlayer.close();
                         currentPlayer = null;
                         currentSound = -1;
                     }
@@ -127,6 +128,7 @@ public final class SoundPlayer implements Runnable {
         try {
             currentPlayer.stop();
             currentPlayer.deallocate();
+            currentPlayer.close();
             currentPlayer = null;
         } catch (Exception ignored) {}
         currentSound = -1;
