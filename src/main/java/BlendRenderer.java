@@ -22,27 +22,20 @@ public final class BlendRenderer extends SpanBase {
             case 2:
                 // result = ((dest & 0xFEFEFE) >> 1) + palette[texel]
                 {
-                    int __width = count;
-                    int __vStep = vStep;
-                    int __uStep = uStep;
-                    int __dstStep = dstStep;
-                    int __v = v;
-                    int __u = u;
-                    int __dst = dst;
-                    int[] __target = RenderTables.target;
-                    byte[] __source = RenderTables.source;
-                    int __uS = RenderTables.shiftX;
-                    int __uM = RenderTables.maskX;
-                    int __vS = RenderTables.shiftY;
-                    int __vM = RenderTables.maskY;
-                    int[] __palette = RenderTables.palette;
+                    int[] target = RenderTables.target;
+                    byte[] source = RenderTables.source;
+                    int shiftX = RenderTables.shiftX;
+                    int maskX = RenderTables.maskX;
+                    int shiftY = RenderTables.shiftY;
+                    int maskY = RenderTables.maskY;
+                    int[] palette = RenderTables.palette;
                     // Texel 0 leaves the target untouched. Texels are signed bytes, so only values
                     // 0 to 127 index the palette.
-                    while (--__width >= 0) {
-                        byte texel = __source[(__u >> __uS & __uM) | (__v >> __vS & __vM)];
+                    while (--count >= 0) {
+                        byte texel = source[(u >> shiftX & maskX) | (v >> shiftY & maskY)];
                         if (texel != 0)
-                            __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[texel];
-                        __u += __uStep; __v += __vStep; __dst += __dstStep;
+                            target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[texel];
+                        u += uStep; v += vStep; dst += dstStep;
                     }
                     break;
                 }
@@ -51,33 +44,26 @@ public final class BlendRenderer extends SpanBase {
                 // val = (dest & 0xFEFEFE) + palette[texel]
                 // carry detection via (val & 0x01010100) then mask expansion
                 {
-                    int __width = count;
-                    int __vStep = vStep;
-                    int __uStep = uStep;
-                    int __dstStep = dstStep;
-                    int __v = v;
-                    int __u = u;
-                    int __dst = dst;
-                    int[] __target = RenderTables.target;
-                    byte[] __source = RenderTables.source;
-                    int __uS = RenderTables.shiftX;
-                    int __uM = RenderTables.maskX;
-                    int __vS = RenderTables.shiftY;
-                    int __vM = RenderTables.maskY;
-                    int[] __palette = RenderTables.palette;
-                    while (--__width >= 0) {
-                        byte texel = __source[(__u >> __uS & __uM) | (__v >> __vS & __vM)];
+                    int[] target = RenderTables.target;
+                    byte[] source = RenderTables.source;
+                    int shiftX = RenderTables.shiftX;
+                    int maskX = RenderTables.maskX;
+                    int shiftY = RenderTables.shiftY;
+                    int maskY = RenderTables.maskY;
+                    int[] palette = RenderTables.palette;
+                    while (--count >= 0) {
+                        byte texel = source[(u >> shiftX & maskX) | (v >> shiftY & maskY)];
                         if (texel != 0) {
                             // 0x01010100 picks up the carries out of blue, green and red at bits
                             // 8, 16 and 24. val ^ carry removes them, and carry - (carry >> 7)
                             // turns each one into 0xFE over the channel that overflowed. For
                             // example, blue 0xF0 plus 0x20 gives 0x110; the carry 0x100 becomes
                             // 0xFE, so blue ends at 0xFE.
-                            int val = (__target[__dst] & 0xFEFEFE) + __palette[texel];
+                            int val = (target[dst] & 0xFEFEFE) + palette[texel];
                             int carry = val & 0x01010100;
-                            __target[__dst] = val ^ carry | carry - (carry >> 7);
+                            target[dst] = val ^ carry | carry - (carry >> 7);
                         }
-                        __u += __uStep; __v += __vStep; __dst += __dstStep;
+                        u += uStep; v += vStep; dst += dstStep;
                     }
                     return;
                 }
@@ -90,29 +76,22 @@ public final class BlendRenderer extends SpanBase {
             default:
                 // copy non-zero texels
                 {
-                    int __width = count;
-                    int __vStep = vStep;
-                    int __uStep = uStep;
-                    int __dstStep = dstStep;
-                    int __v = v;
-                    int __u = u;
-                    int __dst = dst;
-                    int[] __target = RenderTables.target;
-                    byte[] __source = RenderTables.source;
-                    int[] __palette = RenderTables.palette;
-                    int __uS = RenderTables.shiftX;
-                    int __uM = RenderTables.maskX;
-                    int __vS = RenderTables.shiftY;
-                    int __vM = RenderTables.maskY;
+                    int[] target = RenderTables.target;
+                    byte[] source = RenderTables.source;
+                    int[] palette = RenderTables.palette;
+                    int shiftX = RenderTables.shiftX;
+                    int maskX = RenderTables.maskX;
+                    int shiftY = RenderTables.shiftY;
+                    int maskY = RenderTables.maskY;
                     // Texel 0 is skipped, so those pixels keep their old colour.
-                    while (--__width >= 0) {
-                        byte texel = __source[(__u >> __uS & __uM) | (__v >> __vS & __vM)];
+                    while (--count >= 0) {
+                        byte texel = source[(u >> shiftX & maskX) | (v >> shiftY & maskY)];
                         if (texel != 0) {
-                            __target[__dst] = __palette[texel];
+                            target[dst] = palette[texel];
                         }
-                        __u += __uStep;
-                        __v += __vStep;
-                        __dst += __dstStep;
+                        u += uStep;
+                        v += vStep;
+                        dst += dstStep;
                     }
                     return;
                 }
@@ -135,72 +114,62 @@ public final class BlendRenderer extends SpanBase {
             case 2:
                 // result = ((dest & 0xFEFEFE) >> 1) + palette[texel]
                 {
-                    int __width = count;
-                    int __uStep = uStep;
-                    int __dstStep = dstStep;
-                    int __u = u;
-                    int __dst = dst;
-                    int[] __target = RenderTables.target;
-                    byte[] __source = RenderTables.source;
-                    int[] __palette = RenderTables.palette;
+                    int[] target = RenderTables.target;
+                    byte[] source = RenderTables.source;
+                    int[] palette = RenderTables.palette;
                     // Eight pixels per pass, each statement reading and then stepping u and dst.
                     // For count 11 this makes one pass and three tail pixels.
-                    for (; __width >= 8; __width -= 8) {
-                        __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
+                    for (; count >= 8; count -= 8) {
+                        target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[source[u >> 12]]; u += uStep; dst += dstStep;
                     }
-                    while (--__width >= 0) { __target[__dst] = ((__target[__dst] & 0xFEFEFE) >> 1) + __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep; }
+                    while (--count >= 0) { target[dst] = ((target[dst] & 0xFEFEFE) >> 1) + palette[source[u >> 12]]; u += uStep; dst += dstStep; }
                     return;
                 }
             case 3:
                 // Saturating additive blend with carry detection
                 {
-                    int __width = count;
-                    int __uStep = uStep;
-                    int __dstStep = dstStep;
-                    int __u = u;
-                    int __dst = dst;
-                    int[] __target = RenderTables.target;
-                    byte[] __source = RenderTables.source;
-                    int[] __palette = RenderTables.palette;
-                    for (; __width >= 8; __width -= 8) {
+                    int[] target = RenderTables.target;
+                    byte[] source = RenderTables.source;
+                    int[] palette = RenderTables.palette;
+                    for (; count >= 8; count -= 8) {
                         // Same carry handling as mode 3 in renderSpan. The target is read and
                         // stored before dst steps, so the step must stay after the store.
-                        int val = (__target[__dst] & 0xFEFEFE) + __palette[__source[__u >> 12]]; __u += __uStep;
+                        int val = (target[dst] & 0xFEFEFE) + palette[source[u >> 12]]; u += uStep;
                         int carry = val & 0x01010100;
-                        __target[__dst] = val ^ carry | carry - (carry >> 7); __dst += __dstStep;
-                        val = (__target[__dst] & 0xFEFEFE) + __palette[__source[__u >> 12]]; __u += __uStep;
+                        target[dst] = val ^ carry | carry - (carry >> 7); dst += dstStep;
+                        val = (target[dst] & 0xFEFEFE) + palette[source[u >> 12]]; u += uStep;
                         carry = val & 0x01010100;
-                        __target[__dst] = val ^ carry | carry - (carry >> 7); __dst += __dstStep;
-                        val = (__target[__dst] & 0xFEFEFE) + __palette[__source[__u >> 12]]; __u += __uStep;
+                        target[dst] = val ^ carry | carry - (carry >> 7); dst += dstStep;
+                        val = (target[dst] & 0xFEFEFE) + palette[source[u >> 12]]; u += uStep;
                         carry = val & 0x01010100;
-                        __target[__dst] = val ^ carry | carry - (carry >> 7); __dst += __dstStep;
-                        val = (__target[__dst] & 0xFEFEFE) + __palette[__source[__u >> 12]]; __u += __uStep;
+                        target[dst] = val ^ carry | carry - (carry >> 7); dst += dstStep;
+                        val = (target[dst] & 0xFEFEFE) + palette[source[u >> 12]]; u += uStep;
                         carry = val & 0x01010100;
-                        __target[__dst] = val ^ carry | carry - (carry >> 7); __dst += __dstStep;
-                        val = (__target[__dst] & 0xFEFEFE) + __palette[__source[__u >> 12]]; __u += __uStep;
+                        target[dst] = val ^ carry | carry - (carry >> 7); dst += dstStep;
+                        val = (target[dst] & 0xFEFEFE) + palette[source[u >> 12]]; u += uStep;
                         carry = val & 0x01010100;
-                        __target[__dst] = val ^ carry | carry - (carry >> 7); __dst += __dstStep;
-                        val = (__target[__dst] & 0xFEFEFE) + __palette[__source[__u >> 12]]; __u += __uStep;
+                        target[dst] = val ^ carry | carry - (carry >> 7); dst += dstStep;
+                        val = (target[dst] & 0xFEFEFE) + palette[source[u >> 12]]; u += uStep;
                         carry = val & 0x01010100;
-                        __target[__dst] = val ^ carry | carry - (carry >> 7); __dst += __dstStep;
-                        val = (__target[__dst] & 0xFEFEFE) + __palette[__source[__u >> 12]]; __u += __uStep;
+                        target[dst] = val ^ carry | carry - (carry >> 7); dst += dstStep;
+                        val = (target[dst] & 0xFEFEFE) + palette[source[u >> 12]]; u += uStep;
                         carry = val & 0x01010100;
-                        __target[__dst] = val ^ carry | carry - (carry >> 7); __dst += __dstStep;
-                        val = (__target[__dst] & 0xFEFEFE) + __palette[__source[__u >> 12]]; __u += __uStep;
+                        target[dst] = val ^ carry | carry - (carry >> 7); dst += dstStep;
+                        val = (target[dst] & 0xFEFEFE) + palette[source[u >> 12]]; u += uStep;
                         carry = val & 0x01010100;
-                        __target[__dst] = val ^ carry | carry - (carry >> 7); __dst += __dstStep;
+                        target[dst] = val ^ carry | carry - (carry >> 7); dst += dstStep;
                     }
-                    while (--__width >= 0) {
-                        int val = (__target[__dst] & 0xFEFEFE) + __palette[__source[__u >> 12]]; __u += __uStep;
+                    while (--count >= 0) {
+                        int val = (target[dst] & 0xFEFEFE) + palette[source[u >> 12]]; u += uStep;
                         int carry = val & 0x01010100;
-                        __target[__dst] = val ^ carry | carry - (carry >> 7); __dst += __dstStep;
+                        target[dst] = val ^ carry | carry - (carry >> 7); dst += dstStep;
                     }
                     break;
                 }
@@ -209,25 +178,20 @@ public final class BlendRenderer extends SpanBase {
             // Plain copy, texel 0 included.
             default:
                 {
-                    int __width = count;
-                    int __uStep = uStep;
-                    int __dstStep = dstStep;
-                    int __u = u;
-                    int __dst = dst;
-                    int[] __target = RenderTables.target;
-                    byte[] __source = RenderTables.source;
-                    int[] __palette = RenderTables.palette;
-                    for (; __width >= 8; __width -= 8) {
-                        __target[__dst] = __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
-                        __target[__dst] = __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep;
+                    int[] target = RenderTables.target;
+                    byte[] source = RenderTables.source;
+                    int[] palette = RenderTables.palette;
+                    for (; count >= 8; count -= 8) {
+                        target[dst] = palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = palette[source[u >> 12]]; u += uStep; dst += dstStep;
+                        target[dst] = palette[source[u >> 12]]; u += uStep; dst += dstStep;
                     }
-                    while (--__width >= 0) { __target[__dst] = __palette[__source[__u >> 12]]; __u += __uStep; __dst += __dstStep; }
+                    while (--count >= 0) { target[dst] = palette[source[u >> 12]]; u += uStep; dst += dstStep; }
                     return;
                 }
         }

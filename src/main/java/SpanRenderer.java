@@ -41,121 +41,102 @@ public final class SpanRenderer extends SpanBase {
                 if (uStep == 0) {
                     // dy-fast: u fixed per column
                     {
-                        int __width = count;
-                        int __vStep = vStep;
-                        int __dstStep = dstStep;
-                        int __v = v;
-                        int __u = u;
-                        int __dst = dst;
-                        int[] __target = RenderTables.target;
-                        byte[] __source = RenderTables.source;
-                        int __uS = RenderTables.shiftX;
-                        int __uM = RenderTables.maskX;
-                        int __vS = RenderTables.shiftY;
-                        int __vM = RenderTables.maskY;
-                        int[] __palette = RenderTables.palette;
+                        int[] target = RenderTables.target;
+                        byte[] source = RenderTables.source;
+                        int shiftX = RenderTables.shiftX;
+                        int maskX = RenderTables.maskX;
+                        int shiftY = RenderTables.shiftY;
+                        int maskY = RenderTables.maskY;
+                        int[] palette = RenderTables.palette;
                         // The column bits are taken once because u never changes in this loop.
                         // OR-ing them with the row bits builds the source index, which holds only
                         // while maskX and maskY select disjoint bits.
-                        int __col0 = __u >> __uS & __uM;
+                        int column = u >> shiftX & maskX;
                         // Eight pixels per pass. The first uses v as it stands, each later one
                         // pre-increments v and dst, and the two lines after the eighth move on to
                         // the ninth pixel. For count 19 this makes two passes, then three tail
                         // pixels.
-                        for (; __width >= 8; __width -= 8) {
+                        for (; count >= 8; count -= 8) {
                             // Texels are signed bytes used directly as palette indices, so the
                             // source must hold only values 0 to 127.
-                            __target[__dst] = __palette[__source[__col0 | (__v >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[__col0 | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[__col0 | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[__col0 | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[__col0 | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[__col0 | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[__col0 | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[__col0 | ((__v += __vStep) >> __vS & __vM)]];
-                            __v += __vStep;
-                            __dst += __dstStep;
+                            target[dst] = palette[source[column | (v >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[column | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[column | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[column | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[column | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[column | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[column | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[column | ((v += vStep) >> shiftY & maskY)]];
+                            v += vStep;
+                            dst += dstStep;
                         }
                         // Runs the remaining 0 to 7 pixels. With count at zero or below, neither
                         // loop writes anything.
-                        while (--__width >= 0) {
-                            __target[__dst] = __palette[__source[__col0 | (__v >> __vS & __vM)]];
-                            __v += __vStep;
-                            __dst += __dstStep;
+                        while (--count >= 0) {
+                            target[dst] = palette[source[column | (v >> shiftY & maskY)]];
+                            v += vStep;
+                            dst += dstStep;
                         }
                     }
                 } else if (vStep == 0) {
                     // dx-fast: v fixed per row
                     {
-                        int __width = count;
-                        int __uStep = uStep;
-                        int __dstStep = dstStep;
-                        int __v = v;
-                        int __u = u;
-                        int __dst = dst;
-                        int[] __target = RenderTables.target;
-                        byte[] __source = RenderTables.source;
-                        int __uS = RenderTables.shiftX;
-                        int __uM = RenderTables.maskX;
-                        int __vS = RenderTables.shiftY;
-                        int __vM = RenderTables.maskY;
-                        int[] __palette = RenderTables.palette;
+                        int[] target = RenderTables.target;
+                        byte[] source = RenderTables.source;
+                        int shiftX = RenderTables.shiftX;
+                        int maskX = RenderTables.maskX;
+                        int shiftY = RenderTables.shiftY;
+                        int maskY = RenderTables.maskY;
+                        int[] palette = RenderTables.palette;
                         // The row bits are fixed for the whole span because v does not step here.
-                        int __row0 = __v >> __vS & __vM;
-                        for (; __width >= 8; __width -= 8) {
-                            __target[__dst] = __palette[__source[(__u >> __uS & __uM) | __row0]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | __row0]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | __row0]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | __row0]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | __row0]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | __row0]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | __row0]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | __row0]];
-                            __u += __uStep;
-                            __dst += __dstStep;
+                        int row = v >> shiftY & maskY;
+                        for (; count >= 8; count -= 8) {
+                            target[dst] = palette[source[(u >> shiftX & maskX) | row]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | row]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | row]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | row]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | row]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | row]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | row]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | row]];
+                            u += uStep;
+                            dst += dstStep;
                         }
-                        while (--__width >= 0) {
-                            __target[__dst] = __palette[__source[(__u >> __uS & __uM) | __row0]];
-                            __u += __uStep;
-                            __dst += __dstStep;
+                        while (--count >= 0) {
+                            target[dst] = palette[source[(u >> shiftX & maskX) | row]];
+                            u += uStep;
+                            dst += dstStep;
                         }
                     }
                 } else {
                     {
-                        int __width = count;
-                        int __vStep = vStep;
-                        int __uStep = uStep;
-                        int __dstStep = dstStep;
-                        int __v = v;
-                        int __u = u;
-                        int __dst = dst;
-                        int[] __target = RenderTables.target;
-                        byte[] __source = RenderTables.source;
-                        int __uS = RenderTables.shiftX;
-                        int __uM = RenderTables.maskX;
-                        int __vS = RenderTables.shiftY;
-                        int __vM = RenderTables.maskY;
-                        int[] __palette = RenderTables.palette;
+                        int[] target = RenderTables.target;
+                        byte[] source = RenderTables.source;
+                        int shiftX = RenderTables.shiftX;
+                        int maskX = RenderTables.maskX;
+                        int shiftY = RenderTables.shiftY;
+                        int maskY = RenderTables.maskY;
+                        int[] palette = RenderTables.palette;
                         // Same unrolled layout as the fixed-u loop, but u and v are both stepped
                         // before each index after the first.
-                        for (; __width >= 8; __width -= 8) {
-                            __target[__dst] = __palette[__source[(__u >> __uS & __uM) | (__v >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | ((__v += __vStep) >> __vS & __vM)]];
-                            __target[__dst += __dstStep] = __palette[__source[((__u += __uStep) >> __uS & __uM) | ((__v += __vStep) >> __vS & __vM)]];
-                            __u += __uStep;
-                            __v += __vStep;
-                            __dst += __dstStep;
+                        for (; count >= 8; count -= 8) {
+                            target[dst] = palette[source[(u >> shiftX & maskX) | (v >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | ((v += vStep) >> shiftY & maskY)]];
+                            target[dst += dstStep] = palette[source[((u += uStep) >> shiftX & maskX) | ((v += vStep) >> shiftY & maskY)]];
+                            u += uStep;
+                            v += vStep;
+                            dst += dstStep;
                         }
-                        while (--__width >= 0) {
-                            __target[__dst] = __palette[__source[(__u >> __uS & __uM) | (__v >> __vS & __vM)]];
-                            __u += __uStep;
-                            __v += __vStep;
-                            __dst += __dstStep;
+                        while (--count >= 0) {
+                            target[dst] = palette[source[(u >> shiftX & maskX) | (v >> shiftY & maskY)]];
+                            u += uStep;
+                            v += vStep;
+                            dst += dstStep;
                         }
                     }
                 }
