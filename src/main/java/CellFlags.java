@@ -43,7 +43,6 @@ final class CellFlags {
         this.index = 0;
         this.count = 0;
         this.counter = 0;
-        this.counter = 0;
         this.clearFlags();
     }
 
